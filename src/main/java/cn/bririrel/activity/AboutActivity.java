@@ -1,0 +1,27 @@
+package cn.bririrel.activity;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import cn.fd.dy.R;
+
+/**
+ * Shows the app's name and version.
+ */
+public class AboutActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_about);
+		String version = "";
+		try {
+			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		((TextView) findViewById(R.id.head_title)).setText(getString(R.string.app_name) + " V" + version);
+	}
+}
