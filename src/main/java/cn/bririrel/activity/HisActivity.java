@@ -244,6 +244,7 @@ public class HisActivity extends BaseActivity {
 							mCancelButton.setVisibility(View.GONE);
 							mClearButton.setVisibility(View.GONE);
 							mDeleButton.setVisibility(View.GONE);
+							mHisListView.setVisibility(View.GONE);
 						}
 					}
 				});

@@ -566,6 +566,10 @@ public class MainActivity extends Activity {
             dao.addInfo(bean);
             dao.close();
             if (pointsDb != null && pointsDb.size() > 2) {
+                // Fixes that came before the first tick set mStartTime carry an older pid.
+                for (LocationDbBean point : pointsDb) {
+                    point.setPid(mStartTime + "");
+                }
                 LocationRecordDao dao2 = new LocationRecordDao(this);
                 dao2.addInfo(pointsDb);
                 dao2.close();

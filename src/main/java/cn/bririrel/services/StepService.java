@@ -71,7 +71,7 @@ public class StepService extends Service implements SensorEventListener {
 
 	private int mSteps;
 	private int mPace;
-	private float mDistance;
+	private double mDistance;
 	private float mSpeed;
 	private float mCalories;
 	private int mDesiredPace;
@@ -110,7 +110,7 @@ public class StepService extends Service implements SensorEventListener {
 	public void onDestroy() {
 		mSensorManager.unregisterListener(this);
 		getSharedPreferences("state", 0).edit().putInt("steps", mSteps).putInt("pace", mPace)
-				.putFloat("distance", mDistance).putFloat("speed", mSpeed)
+				.putFloat("distance", (float) mDistance).putFloat("speed", mSpeed)
 				.putFloat("calories", mCalories).commit();
 		if (mTtsSpeak != null) {
 			mTtsSpeak.onDestroy();
@@ -192,10 +192,11 @@ public class StepService extends Service implements SensorEventListener {
 	/** Steps, pace (steps per minute), distance (km or miles) and speed (per hour). */
 	private final StepListener mStepCounter = new StepListener() {
 		public void onStep() {
-			float stepsPerUnit = mSettings.isMetric() ? 100000f : 63360f;
+			// centimetres in a kilometre, or inches in a mile
+			double unitLength = mSettings.isMetric() ? 100000.0 : 63360.0;
 			float stepLength = mSettings.getStepLength();
 			mSteps++;
-			mDistance += stepLength / stepsPerUnit;
+			mDistance += stepLength / unitLength;
 			int n = Math.min(mIntervalCount, PACE_STEPS);
 			if (n > 0) {
 				long sum = 0;
@@ -204,7 +205,7 @@ public class StepService extends Service implements SensorEventListener {
 				}
 				mPace = (int) (60e9 * n / sum);
 			}
-			mSpeed = mPace * 60 * stepLength / stepsPerUnit;
+			mSpeed = (float) (mPace * 60 * stepLength / unitLength);
 			advise();
 			passValue();
 		}
@@ -213,7 +214,7 @@ public class StepService extends Service implements SensorEventListener {
 			if (mCallback != null) {
 				mCallback.stepsChanged(mSteps);
 				mCallback.paceChanged(mPace);
-				mCallback.distanceChanged(mDistance);
+				mCallback.distanceChanged((float) mDistance);
 				mCallback.speedChanged(mSpeed);
 			}
 		}
