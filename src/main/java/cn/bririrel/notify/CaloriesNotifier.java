@@ -23,6 +23,10 @@ public class CaloriesNotifier implements StepListener {
 		mSettings = settings;
 	}
 
+	public double getCalories() {
+		return mCalories;
+	}
+
 	public void setCalories(double calories) {
 		mCalories = calories;
 	}

@@ -73,7 +73,6 @@ public class StepService extends Service implements SensorEventListener {
 	private int mPace;
 	private double mDistance;
 	private float mSpeed;
-	private float mCalories;
 	private int mDesiredPace;
 	private float mDesiredSpeed;
 	private int mAdvice = ADVICE_NONE;
@@ -87,16 +86,14 @@ public class StepService extends Service implements SensorEventListener {
 		mPace = state.getInt("pace", 0);
 		mDistance = state.getFloat("distance", 0);
 		mSpeed = state.getFloat("speed", 0);
-		mCalories = state.getFloat("calories", 0);
 		mCaloriesNotifier = new CaloriesNotifier(new CaloriesNotifier.Listener() {
 			public void valueChanged(float value) {
-				mCalories = value;
 				if (mCallback != null) {
 					mCallback.caloriesChanged(value);
 				}
 			}
 		}, mSettings);
-		mCaloriesNotifier.setCalories(mCalories);
+		mCaloriesNotifier.setCalories(state.getFloat("calories", 0));
 		mStepListeners.add(mStepCounter);
 		mStepListeners.add(mCaloriesNotifier);
 		reloadSettings();
@@ -111,7 +108,7 @@ public class StepService extends Service implements SensorEventListener {
 		mSensorManager.unregisterListener(this);
 		getSharedPreferences("state", 0).edit().putInt("steps", mSteps).putInt("pace", mPace)
 				.putFloat("distance", (float) mDistance).putFloat("speed", mSpeed)
-				.putFloat("calories", mCalories).commit();
+				.putFloat("calories", (float) mCaloriesNotifier.getCalories()).commit();
 		if (mTtsSpeak != null) {
 			mTtsSpeak.onDestroy();
 		}
