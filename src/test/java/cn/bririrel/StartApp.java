@@ -41,11 +41,15 @@ public class StartApp {
                 print(main, ((ViewGroup) view).getChildAt(i));
             }
         } else if (view instanceof TextView) {
-            System.out.println(main.getResources().getResourceEntryName(view.getId()) + ": "
-                    + ((TextView) view).getText());
+            System.out.println(name(main, view) + ": " + ((TextView) view).getText());
         } else {
-            System.out.println(main.getResources().getResourceEntryName(view.getId()) + " ("
-                    + view.getContentDescription() + ")");
+            System.out.println(name(main, view) + " (" + view.getContentDescription() + ")");
         }
+    }
+
+    /** A button's word in main.xml is a TextView without an id. */
+    private static String name(Activity main, View view) {
+        return view.getId() == View.NO_ID ? "label"
+                : main.getResources().getResourceEntryName(view.getId());
     }
 }
