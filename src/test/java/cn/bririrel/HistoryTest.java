@@ -80,13 +80,6 @@ public class HistoryTest extends HostTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    private int records() {
-        HisRecordDao dao = new HisRecordDao(app);
-        int count = dao.queryInfo().size();
-        dao.close();
-        return count;
-    }
-
     @Test
     public void listsRecordsNewestFirstWithTotals() {
         ListView list = list();
@@ -143,7 +136,7 @@ public class HistoryTest extends HostTestBase {
         list = list();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("3.500公里", ((TextView) list.getChildAt(0).findViewById(R.id.tvJuli)).getText().toString());
-        assertEquals(1, records());
+        assertEquals(1, history().size());
         LocationRecordDao locationDao = new LocationRecordDao(app);
         assertTrue(locationDao.queryInfo("1700000000000").isEmpty());
         locationDao.close();
@@ -161,7 +154,7 @@ public class HistoryTest extends HostTestBase {
         list.performItemClick(list.getChildAt(1), 1, 1);
         clickHis(R.id.head_dele_button);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, records());
+        assertEquals(0, history().size());
         assertEquals(View.GONE, his.findViewById(R.id.lvHis).getVisibility());
     }
 
@@ -170,7 +163,7 @@ public class HistoryTest extends HostTestBase {
         clickHis(R.id.head_edit_button);
         clickHis(R.id.head_delete_all_button);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, records());
+        assertEquals(0, history().size());
         LocationRecordDao locationDao = new LocationRecordDao(app);
         assertTrue(locationDao.queryInfo("1700000000000").isEmpty());
         locationDao.close();

@@ -18,6 +18,8 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import cn.bririrel.activity.MainActivity;
+import cn.bririrel.db.HisDbBean;
+import cn.bririrel.db.HisRecordDao;
 import cn.bririrel.services.BaiduService;
 import cn.bririrel.services.StepService;
 
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Runs the app as its host does: activities, started and bound services, sensor and GPS input. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,14 @@ public abstract class HostTestBase {
             editor.putString(key, (String) value);
         }
         editor.commit();
+    }
+
+    /** The stored history records, read through HisRecordDao. */
+    protected List<HisDbBean> history() {
+        HisRecordDao dao = new HisRecordDao(app);
+        List<HisDbBean> records = dao.queryInfo();
+        dao.close();
+        return records;
     }
 
     protected void installSpeechPlugin() {

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import cn.bririrel.activity.OfflineActivity;
 import cn.bririrel.baiduditu.LocationActivity;
 import cn.bririrel.db.HisDbBean;
-import cn.bririrel.db.HisRecordDao;
 import cn.bririrel.services.BaiduService;
 import cn.bririrel.services.StepService;
 import cn.fd.dy.R;
@@ -26,13 +25,6 @@ import org.junit.Test;
 import java.util.List;
 
 public class MainScreenTest extends HostTestBase {
-
-    private List<HisDbBean> history() {
-        HisRecordDao dao = new HisRecordDao(app);
-        List<HisDbBean> records = dao.queryInfo();
-        dao.close();
-        return records;
-    }
 
     private void recordSensorSteps(int steps) {
         prepareStepService();

@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import cn.bririrel.db.HisDbBean;
-import cn.bririrel.db.HisRecordDao;
 import cn.bririrel.db.LocationRecordDao;
 import cn.bririrel.services.StepService;
 import cn.fd.dy.R;
@@ -111,9 +110,7 @@ public class RecordingTest extends HostTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvGpsing).getVisibility());
 
         click(R.id.btnReset);
-        HisRecordDao hisDao = new HisRecordDao(app);
-        List<HisDbBean> records = hisDao.queryInfo();
-        hisDao.close();
+        List<HisDbBean> records = history();
         assertEquals(1, records.size());
         assertEquals(text(R.id.step_value), "0");
         LocationRecordDao locationDao = new LocationRecordDao(app);
