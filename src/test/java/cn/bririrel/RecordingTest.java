@@ -55,6 +55,9 @@ public class RecordingTest extends HostTestBase {
         assertEquals(StepService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         passTime(3);
         assertEquals("00:00:03", text(R.id.time_value));
+        // a paused session is still saved as a new record begins
+        click(R.id.btnReset);
+        assertEquals("40", history().get(0).getPace_total());
     }
 
     @Test

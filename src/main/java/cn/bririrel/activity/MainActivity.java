@@ -221,7 +221,9 @@ public class MainActivity extends Activity {
             	if(mDistanceValue>0){
                     Toast.makeText(MainActivity.this, "开始新记录", Toast.LENGTH_SHORT).show();
             	}
-                if (mIsServiceRunning || !isGPSFirst) {
+                // mTotalTime > 0 also covers a session paused in sensor mode, whose service is
+                // stopped.
+                if (mIsServiceRunning || !isGPSFirst || mTotalTime > 0) {
                     saveToDb();
                     // The tick is re-posted before the counters are zeroed. The next tick then
                     // sees mTotalTime 0 and gives the new record a fresh mStartTime.
@@ -589,6 +591,14 @@ public class MainActivity extends Activity {
         super.onDestroy();
         // Pending ticks are dropped so the clock does not keep firing after the activity is gone.
         mHandler.removeMessages(TIME_MSG);
+        // Destroyed without the exit dialog: the binding and the speech engine are released, and
+        // the started service keeps recording.
+        if (mIsServiceRunning) {
+            unbindService(mConnection);
+        }
+        if (mTtsSpeak != null) {
+            mTtsSpeak.onDestroy();
+        }
     }
 
     protected void onRestart() {
@@ -728,12 +738,11 @@ public class MainActivity extends Activity {
                     .setPositiveButton("退出", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Unbinding before stopping and saving before resetValues keep the
-                            // final totals. The location service and TTS are released only on a
-                            // real exit.
+                            // final totals. The services are stopped only on a real exit.
                             if (mIsServiceRunning) {
                                 saveToDb();
                                 unbindStepService();
-                            } else if (!isGPSFirst) {
+                            } else if (!isGPSFirst || mTotalTime > 0) {
                                 saveToDb();
                             }
                             resetValues(false);
@@ -742,6 +751,7 @@ public class MainActivity extends Activity {
                             mQuitting = true;
                             if(mTtsSpeak != null) {
                             	mTtsSpeak.onDestroy();
+                            	mTtsSpeak = null;
                             }
                             finish();
                         }
