@@ -594,7 +594,7 @@ public class MainActivity extends Activity {
         // Destroyed without the exit dialog: the binding and the speech engine are released, and
         // the started service keeps recording.
         if (mIsServiceRunning) {
-            unbindService(mConnection);
+            unbindStepService();
         }
         if (mTtsSpeak != null) {
             mTtsSpeak.onDestroy();
