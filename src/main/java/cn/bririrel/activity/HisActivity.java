@@ -33,11 +33,11 @@ public class HisActivity extends BaseActivity {
 	private HisAdapter mHisAdapter;
 	private TextView mAllTimeTextView;
 	private TextView mAllDisTextView;
-	private Button mEditbButton;
+	private Button mEditButton;
 	private Button mCancelButton;
 	private Button mClearButton;
 	private Button mDeleButton;
-	private LinearLayout mAlLinearLayout;
+	private LinearLayout mAllLinearLayout;
 	private List<LatLng> pointsDb;
 	private MainApplication mainApplication;
 
@@ -116,10 +116,10 @@ public class HisActivity extends BaseActivity {
 			}
 
 		});
-		mEditbButton.setOnClickListener(new View.OnClickListener() {
+		mEditButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mEditbButton.setVisibility(View.GONE);
+				mEditButton.setVisibility(View.GONE);
 				mCancelButton.setVisibility(View.VISIBLE);
 				mClearButton.setVisibility(View.VISIBLE);
 				mDeleButton.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class HisActivity extends BaseActivity {
 		mCancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mEditbButton.setVisibility(View.VISIBLE);
+				mEditButton.setVisibility(View.VISIBLE);
 				mCancelButton.setVisibility(View.GONE);
 				mClearButton.setVisibility(View.GONE);
 				mDeleButton.setVisibility(View.GONE);
@@ -151,19 +151,19 @@ public class HisActivity extends BaseActivity {
 					Toast.makeText(HisActivity.this, "请至少选择一项", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					Deletedialog();
+					showDeleteDialog();
 				}
 			}
 		});
 		mClearButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Cleardialog();
+				showClearDialog();
 			}
 		});
 	}
 
-	protected void Cleardialog() {
+	protected void showClearDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.clear_confirm);
 		builder.setTitle(R.string.quit_hit);
@@ -184,13 +184,13 @@ public class HisActivity extends BaseActivity {
 						hisDao.close();
 						// With no records left, the summary, all header buttons and the list are
 						// hidden.
-						mAlLinearLayout.setVisibility(View.GONE);
-						mEditbButton.setVisibility(View.GONE);
+						mAllLinearLayout.setVisibility(View.GONE);
+						mEditButton.setVisibility(View.GONE);
 						mCancelButton.setVisibility(View.GONE);
 						mClearButton.setVisibility(View.GONE);
 						mDeleButton.setVisibility(View.GONE);
 						mHisListView.setVisibility(View.GONE);
-						StringTools.isEquars1(mainApplication
+						StringTools.isOne(mainApplication
 								.getHisCPClearIsShow());
 					}
 				});
@@ -204,7 +204,7 @@ public class HisActivity extends BaseActivity {
 		builder.create().show();
 	}
 
-	protected void Deletedialog() {
+	protected void showDeleteDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.delete_confirm);
 		builder.setTitle(R.string.quit_hit);
@@ -239,8 +239,8 @@ public class HisActivity extends BaseActivity {
 							mHisAdapter.setDelete(true);
 							mHisAdapter.notifyDataSetChanged();
 						} else {
-							mAlLinearLayout.setVisibility(View.GONE);
-							mEditbButton.setVisibility(View.GONE);
+							mAllLinearLayout.setVisibility(View.GONE);
+							mEditButton.setVisibility(View.GONE);
 							mCancelButton.setVisibility(View.GONE);
 							mClearButton.setVisibility(View.GONE);
 							mDeleButton.setVisibility(View.GONE);
@@ -280,13 +280,13 @@ public class HisActivity extends BaseActivity {
 		mHisListView.setAdapter(mHisAdapter);
 		// An empty history hides the edit button and the totals summary.
 		if (mHisDbBeans == null || mHisDbBeans.size() == 0) {
-			mEditbButton.setVisibility(View.GONE);
-			mAlLinearLayout.setVisibility(View.GONE);
+			mEditButton.setVisibility(View.GONE);
+			mAllLinearLayout.setVisibility(View.GONE);
 		} else {
-			mAlLinearLayout.setVisibility(View.VISIBLE);
+			mAllLinearLayout.setVisibility(View.VISIBLE);
 		}
 		initTop();
-		if (StringTools.isEquars1(mainApplication.getHisBannerDownIsShow())) {
+		if (StringTools.isOne(mainApplication.getHisBannerDownIsShow())) {
 			LinearLayout layout = (LinearLayout) this
 					.findViewById(R.id.AdLinearLayoutHis);
 		}
@@ -310,12 +310,12 @@ public class HisActivity extends BaseActivity {
 
 	private void initView() {
 		mHisListView = (ListView) findViewById(R.id.lvHis);
-		mEditbButton = (Button) findViewById(R.id.head_edit_button);
+		mEditButton = (Button) findViewById(R.id.head_edit_button);
 		mCancelButton = (Button) findViewById(R.id.head_cancel_button);
 		mClearButton = (Button) findViewById(R.id.head_delete_all_button);
 		mDeleButton = (Button) findViewById(R.id.head_dele_button);
 
-		mAlLinearLayout = (LinearLayout) findViewById(R.id.llSprortAll);
+		mAllLinearLayout = (LinearLayout) findViewById(R.id.llSprortAll);
 		mAllTimeTextView = (TextView) findViewById(R.id.tvSprortTimeAll);
 		mAllDisTextView = (TextView) findViewById(R.id.tvSportDis);
 

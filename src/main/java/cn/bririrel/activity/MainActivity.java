@@ -793,7 +793,7 @@ public class MainActivity extends Activity {
                 }
                 if (isGps && isStartWork) {
 
-                    undateView();
+                    updateView();
                     // The first fix of a GPS session starts the clock. Clearing isGPSFirst then
                     // marks the session as active for the save and reset checks.
                     if (isGPSFirst) {
@@ -870,15 +870,15 @@ public class MainActivity extends Activity {
             case TIME_MSG:
                 // 每1秒执行一次
                 Log.e("jsx==MainAct==TIME_MSG", mTotalTime + "");
-                int fenzu = (int) mPedometerSettings.getSpeakingInterval();
-                // strR is the speaking period in seconds. For example, fenzu 5 gives strR 300, so
+                int speakingInterval = (int) mPedometerSettings.getSpeakingInterval();
+                // speakingPeriod is in seconds. For example, a speakingInterval of 5 gives 300, so
                 // the summary is spoken at 300 s, 600 s, and so on.
-                int strR = (int) (fenzu*60);
+                int speakingPeriod = (int) (speakingInterval*60);
                 // The first tick of a session fixes mStartTime. It becomes the pid of the history
                 // row and of every stored location point, which links the two.
                 if(mTotalTime ==0){
                 	mStartTime = System.currentTimeMillis();
-                }else if(mTotalTime % strR == 0){
+                }else if(mTotalTime % speakingPeriod == 0){
                 	if(mTtsSpeak != null && mPedometerSettings.shouldSpeak()) {
                 		mTtsSpeak.speak(getTTSContent());
                 	}
@@ -944,7 +944,7 @@ public class MainActivity extends Activity {
         }
     };
 
-    protected void undateView() {
+    protected void updateView() {
         if (mDistanceValue <= 0) {
             mDistanceValueView.setText("0");
         } else {
@@ -954,9 +954,9 @@ public class MainActivity extends Activity {
         // distance of 1.2 gives 1.2 × 100000 / 60 = 2000 steps.
         mStepValue = (int) (mDistanceValue * 1000 * 100 / mPedometerSettings
                 .getStepLength());
-        // beishu is the number of steps since the previous update. Calories grow by this delta
+        // newSteps is the number of steps since the previous update. Calories grow by this delta
         // only, so exStep must be zeroed whenever the counts are reset.
-        int beishu = mStepValue - exStep;
+        int newSteps = mStepValue - exStep;
         exStep = mStepValue;
         mStepValueView
                 .setText(StringTools.getStep(mStepValue));
@@ -981,7 +981,7 @@ public class MainActivity extends Activity {
                 // mCll is a double and keeps the fractional calories between updates. Only the
                 // displayed mCaloriesValue is truncated to int, so small per-fix amounts still add
                 // up.
-                mCll += (getCll() * beishu / 100000.0);
+                mCll += (getCll() * newSteps / 100000.0);
                 mCaloriesValue = (int) mCll;
                 if (mCaloriesValue <= 0) {
                     mCaloriesValueView.setText("0");

@@ -40,9 +40,9 @@ public class OfflineMapAdapter extends MyBaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		MKOLSearchRecord recode = (MKOLSearchRecord) items.get(position);
-		holder.tvTitle.setText(new StringBuilder().append(recode.cityName).toString());
-		holder.tvSize.setText(formatDataSize(recode.size));
+		MKOLSearchRecord record = (MKOLSearchRecord) items.get(position);
+		holder.tvTitle.setText(new StringBuilder().append(record.cityName).toString());
+		holder.tvSize.setText(formatDataSize(record.size));
 		return convertView;
 	}
 

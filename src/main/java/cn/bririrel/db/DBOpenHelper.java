@@ -9,7 +9,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	public static final int VERSION = 1;
 	public static final String DBNAME = "running.db";
 	public static final String HIS_TBL_NAME = "hisRecordInfoNew";
-	public static final String LOCLATION_TBL_NAME = "locationInfo";
+	public static final String LOCATION_TBL_NAME = "locationInfo";
 
 	public DBOpenHelper(Context context) {
 		super(context, DBNAME, null, VERSION);
@@ -23,7 +23,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				+ "( _id integer primary key autoincrement, pid text not null,time text,time_total text,pace_total text ,distance text,pace text,speed text,cll text,p1 text,p2 text,p3 text,p4 text,p5 text)";
 		db.execSQL(sql);
 
-		String sql2 = "create table if not exists " + LOCLATION_TBL_NAME
+		String sql2 = "create table if not exists " + LOCATION_TBL_NAME
 				+ "( _id integer primary key autoincrement, pid text not null,latitude text,longitude text,p1 text,p2 text,p3 text,p4 text,p5 text)";
 		db.execSQL(sql2);
 

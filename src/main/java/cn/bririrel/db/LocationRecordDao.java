@@ -34,7 +34,7 @@ public class LocationRecordDao {
 	public void addInfo(List<LocationDbBean> beans) {
 		// beans must be non-empty, since get(0) throws otherwise. The first bean's pid decides
 		// which old track is deleted, so all beans should share that pid.
-		Cursor cur = db.rawQuery(" select * from " + DBOpenHelper.LOCLATION_TBL_NAME + " where pid = ?", new String[] { beans.get(0).getPid() + "" });
+		Cursor cur = db.rawQuery(" select * from " + DBOpenHelper.LOCATION_TBL_NAME + " where pid = ?", new String[] { beans.get(0).getPid() + "" });
 		if (cur != null) {
 			deleteInfo(beans.get(0).getPid() + "");
 		}
@@ -46,7 +46,7 @@ public class LocationRecordDao {
 			values.put("latitude", vo.getLatitude());
 			values.put("longitude", vo.getLongitude());
 			values.put("pid", vo.getPid() + "");
-			db.insert(DBOpenHelper.LOCLATION_TBL_NAME, null, values);
+			db.insert(DBOpenHelper.LOCATION_TBL_NAME, null, values);
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
@@ -60,20 +60,20 @@ public class LocationRecordDao {
 	 */
 	public long deleteInfo(String pid) {
 		long rowId = -1;
-		rowId = db.delete(DBOpenHelper.LOCLATION_TBL_NAME, "pid = ? ", new String[] { pid });
+		rowId = db.delete(DBOpenHelper.LOCATION_TBL_NAME, "pid = ? ", new String[] { pid });
 		return rowId;
 	}
 
 	/**
 	 * 查询指定 pid 的轨迹点
 	 * 
-	 * @param pString
+	 * @param pid
 	 * @return
 	 */
-	public List<LatLng> queryInfo(String pString) {
+	public List<LatLng> queryInfo(String pid) {
 		List<LatLng> lists = new ArrayList<LatLng>();
-		String sql = " select * from " + DBOpenHelper.LOCLATION_TBL_NAME + " where pid = ?";
-		Cursor cur = db.rawQuery(sql, new String[] { pString + "" });
+		String sql = " select * from " + DBOpenHelper.LOCATION_TBL_NAME + " where pid = ?";
+		Cursor cur = db.rawQuery(sql, new String[] { pid + "" });
 		// An unknown pid yields an empty list.
 		if (cur != null && cur.getCount() > 0) {
 			while (cur.moveToNext()) {
@@ -95,7 +95,7 @@ public class LocationRecordDao {
 	 */
 	public void deleteAll() {
 		// Removes every track for all pids.
-		String sql = "delete  from " + DBOpenHelper.LOCLATION_TBL_NAME;
+		String sql = "delete  from " + DBOpenHelper.LOCATION_TBL_NAME;
 		db.execSQL(sql);
 	}
 

@@ -26,7 +26,7 @@ public class StringTools {
 	}
 
 	/** True when an online switch is "1". */
-	public static boolean isEquars1(String value) {
+	public static boolean isOne(String value) {
 		return "1".equals(value);
 	}
 }

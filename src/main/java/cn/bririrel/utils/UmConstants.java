@@ -4,11 +4,11 @@ package cn.bririrel.utils;
  * Shared string keys, grouped by screen in comments. Code reads the values, so changing a value
  * changes the key, while renaming a field does not.
  */
-public class UmContants {
+public class UmConstants {
     public static final String APPKEY_FEIWO = "YOUR_FEIWO_APP_KEY";
 
     //公用
-    public static final String INTENT_FALG = "position";
+    public static final String INTENT_FLAG = "position";
     //Main
     public static final String SYBANNERAD = "mainBanner";
     public static final String SYMINITOP = "mainMiniTop";
