@@ -52,93 +52,78 @@ public class MainApplication extends Application {
 	 * name set in the remote configuration; changing it here changes which value is read.
 	 */
 	public  String getDownloadAddr(){
-		String miniString=MobclickAgent.getConfigParams(getApplicationContext(), "downloadAddr");
-		return miniString;
+		return MobclickAgent.getConfigParams(getApplicationContext(), "downloadAddr");
 	}
 	public  String getAboutIsShow(){
-		String miniString=MobclickAgent.getConfigParams(getApplicationContext(), "aboutad");
-		return miniString;
+		return MobclickAgent.getConfigParams(getApplicationContext(), "aboutad");
 	}
 	public String getSyMiniAdIsShow(){
-		String miniString=MobclickAgent.getConfigParams(getApplicationContext(), "mainMiniAd");
-		return miniString;
+		return MobclickAgent.getConfigParams(getApplicationContext(), "mainMiniAd");
 	}
 	
 	public String getSyMiniAdTopShow(){
-		String miniString=MobclickAgent.getConfigParams(getApplicationContext(), "mainMiniTop");
-		return miniString;
+		return MobclickAgent.getConfigParams(getApplicationContext(), "mainMiniTop");
 	}
 	
 	
 	public String getSyBannerIsShow(){
-		String miniString=MobclickAgent.getConfigParams(getApplicationContext(), "mainBanner");
-		return miniString;
+		return MobclickAgent.getConfigParams(getApplicationContext(), "mainBanner");
 	}
 	/*******
 	 * 获取是否显示历史第二页广告代码
 	 */
 	public String getHisBannerDownIsShow(){
-		String miniString=	MobclickAgent.getConfigParams(getApplicationContext(), "hisDownBanner");	
-		return miniString;
+		return MobclickAgent.getConfigParams(getApplicationContext(), "hisDownBanner");
 	}
 	/*****
 	 * 清空历史记录弹出广告1
 	 */
 	public String getHisCPClearIsShow(){
-		String miniString=MobclickAgent.getConfigParams(getApplicationContext(), "hisCpDeleAd");
-		return miniString;
+		return MobclickAgent.getConfigParams(getApplicationContext(), "hisCpDeleAd");
 	}
 	/***
 	 * 获得是否显示地图广告2
 	 */
 	public String getMapBannerTopIsShow(){
-		String miniString=MobclickAgent.getConfigParams(getApplicationContext(), "mapBannerTop");
-		return miniString;
+		return MobclickAgent.getConfigParams(getApplicationContext(), "mapBannerTop");
 	}
 	/****
 	 * map centerLoc点击广告3
 	 */
 	public String getMapCPLocClickIsShow(){
-		String miniString=MobclickAgent.getConfigParams(getApplicationContext(), "mapCpLoc");
-		return miniString;
+		return MobclickAgent.getConfigParams(getApplicationContext(), "mapCpLoc");
 	}
 	public String getMapHisMidMiniShow(){
-		String miniString=MobclickAgent.getConfigParams(getApplicationContext(), "macHisMiddleMini");
-		return miniString;
+		return MobclickAgent.getConfigParams(getApplicationContext(), "macHisMiddleMini");
 	}
 	/******
 	 * 获得线下运动分享界面上部广告
 	 */
 	public String getOfflineTopMiniShow(){
-		String miniString=	MobclickAgent.getConfigParams(getApplicationContext(), "offlineTopMini");	
-		return miniString;
+		return MobclickAgent.getConfigParams(getApplicationContext(), "offlineTopMini");
 	}
 	/****
 	 * 获得底部
 	 */
 	public String getOfflineBottomBanner(){
-		String miniString=MobclickAgent.getConfigParams(getApplicationContext(), "offlineBottomBanner");
-		return miniString;
+		return MobclickAgent.getConfigParams(getApplicationContext(), "offlineBottomBanner");
 	}
 	/****
 	 * 返回键弹窗
 	 */
 	public String getOfflineCPDownOver(){
-		String miniString=MobclickAgent.getConfigParams(getApplicationContext(), "offlineCpDownOver");
-		return miniString;
+		return MobclickAgent.getConfigParams(getApplicationContext(), "offlineCpDownOver");
 	}
 	/*******
 	 * 获得关于界面上部广告
 	 */
 public String getAboutTopMini(){
-	String miniString=MobclickAgent.getConfigParams(getApplicationContext(), "aboutTopMini");
-	return miniString;
+	return MobclickAgent.getConfigParams(getApplicationContext(), "aboutTopMini");
 }
 /****
  * 卸载广告
  */
 public String getUninstallAd(){
-	String ad1=MobclickAgent.getConfigParams(getApplicationContext(), "uninstallAd");
-	return ad1;
+	return MobclickAgent.getConfigParams(getApplicationContext(), "uninstallAd");
 }
 }

@@ -94,10 +94,9 @@ public class HisActivity extends BaseActivity {
 					pointsDb = locationDao.queryInfo(mHisDbBeans.get(
 							position).getPid());
 					locationDao.close();
-					MainApplication application = (MainApplication) getApplicationContext();
 					// The point list goes to the application object; only the summary values are
 					// put into the intent extras.
-					application.setPointsDb(pointsDb);
+					mainApplication.setPointsDb(pointsDb);
 					Intent intent = new Intent();
 					intent.putExtra("his", true);
 					HisDbBean bean = mHisDbBeans.get(position);
@@ -146,8 +145,7 @@ public class HisActivity extends BaseActivity {
 				Map<Integer, Boolean> selectedMap = mHisAdapter
 						.getSelectedMap();
 				// Opens the confirm dialog only when at least one row is checked.
-				boolean isSelectData = isSelectData(selectedMap);
-				if (!isSelectData) {
+				if (!isSelectData(selectedMap)) {
 					Toast.makeText(HisActivity.this, "请至少选择一项", Toast.LENGTH_SHORT)
 							.show();
 				} else {

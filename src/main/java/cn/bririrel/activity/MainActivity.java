@@ -485,7 +485,7 @@ public class MainActivity extends Activity {
             // Pace moves in steps of 5 and speed in steps of 0.1. With M_NONE the increment is
             // left unchanged and the control is hidden.
             mMaintainInc = 5f;
-            mDesiredPaceOrSpeed = (float) mPedometerSettings.getDesiredPace();
+            mDesiredPaceOrSpeed = mPedometerSettings.getDesiredPace();
         } else if (mMaintain == RunningSetting.M_SPEED) {
             mDesiredPaceOrSpeed = mPedometerSettings.getDesiredSpeed();
             mMaintainInc = 0.1f;
@@ -824,7 +824,7 @@ public class MainActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case STEPS_MSG:
-                mStepValue = (int) msg.arg1;
+                mStepValue = msg.arg1;
 
                 mStepValueView
                         .setText(StringTools.getStep(mStepValue));
@@ -841,7 +841,7 @@ public class MainActivity extends Activity {
                 // Message arg1 holds only an int, so the callback sends the value scaled by 1000
                 // and it is divided back here. For example, 1.2345 is sent as 1234 and shows
                 // 1.234, so precision stops at thousandths.
-                mDistanceValue = ((int) msg.arg1) / 1000f;
+                mDistanceValue = msg.arg1 / 1000f;
                 if (mDistanceValue <= 0) {
                     mDistanceValueView.setText("0");
                 } else {
@@ -850,7 +850,7 @@ public class MainActivity extends Activity {
                 }
                 break;
             case SPEED_MSG:
-                mSpeedValue = ((int) msg.arg1) / 1000f;
+                mSpeedValue = msg.arg1 / 1000f;
                 if (mSpeedValue <= 0) {
                     mSpeedValueView.setText("0");
                 } else {
@@ -873,7 +873,7 @@ public class MainActivity extends Activity {
                 int speakingInterval = (int) mPedometerSettings.getSpeakingInterval();
                 // speakingPeriod is in seconds. For example, a speakingInterval of 5 gives 300, so
                 // the summary is spoken at 300 s, 600 s, and so on.
-                int speakingPeriod = (int) (speakingInterval*60);
+                int speakingPeriod = speakingInterval * 60;
                 // The first tick of a session fixes mStartTime. It becomes the pid of the history
                 // row and of every stored location point, which links the two.
                 if(mTotalTime ==0){
@@ -1000,8 +1000,7 @@ public class MainActivity extends Activity {
         double weightKg = mPedometerSettings.getBodyWeight();
         double caloK = mPedometerSettings.isRunning() ? CaloriesNotifier.METRIC_RUNNING_FACTOR
                 : CaloriesNotifier.METRIC_WALKING_FACTOR;
-        double cll = caloK * weightKg * mPedometerSettings.getStepLength();
-        return cll;
+        return caloK * weightKg * mPedometerSettings.getStepLength();
     }
     
     

@@ -90,21 +90,21 @@ public class HisAdapter extends MyBaseAdapter {
 			holder.ivType.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.walk));
 		}
 
-		holder.tvDistance.setText(new StringBuilder().append(vo.getDistance()).append("公里").toString());
+		holder.tvDistance.setText(vo.getDistance() + "公里");
 
 		// time and time_total must be numeric strings, or Long.valueOf throws
 		// NumberFormatException.
 		String startTimeString = StringTools.getDateString(Long.valueOf(vo.getTime()));
-		holder.tvStartTime.setText(new StringBuilder().append(startTimeString).toString());
+		holder.tvStartTime.setText(startTimeString);
 
 		String totalString = StringTools.fromTimeToString(Long.valueOf(vo.getTime_total()));
-		holder.tvTotalTime.setText(new StringBuilder().append(totalString).toString());
+		holder.tvTotalTime.setText(totalString);
 
 		if (isDelete) {
 			holder.cbDeleBox.setVisibility(CheckBox.VISIBLE);
 			// In delete mode selectedMap needs an entry for this position.
 			holder.cbDeleBox.setChecked(selectedMap.get(position));
-			Log.e("jsx==checkbox==",""+String.valueOf(selectedMap.get(Integer.valueOf(position))));
+			Log.e("jsx==checkbox==", String.valueOf(selectedMap.get(position)));
 		} else {
 			holder.cbDeleBox.setVisibility(CheckBox.GONE);
 		}

@@ -41,7 +41,7 @@ public class OfflineMapAdapter extends MyBaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		MKOLSearchRecord record = (MKOLSearchRecord) items.get(position);
-		holder.tvTitle.setText(new StringBuilder().append(record.cityName).toString());
+		holder.tvTitle.setText(record.cityName);
 		holder.tvSize.setText(formatDataSize(record.size));
 		return convertView;
 	}

@@ -64,9 +64,7 @@ public class HisRecordDao {
 	 * @return 删除的行数
 	 */
 	public long deleteInfo(String id) {
-		long rowId = -1;
-		rowId = db.delete(DBOpenHelper.HIS_TBL_NAME, "pid = ? ", new String[] { id });
-		return rowId;
+		return db.delete(DBOpenHelper.HIS_TBL_NAME, "pid = ? ", new String[] { id });
 	}
 
 	/**

@@ -59,9 +59,7 @@ public class LocationRecordDao {
 	 * @return 删除的行数
 	 */
 	public long deleteInfo(String pid) {
-		long rowId = -1;
-		rowId = db.delete(DBOpenHelper.LOCATION_TBL_NAME, "pid = ? ", new String[] { pid });
-		return rowId;
+		return db.delete(DBOpenHelper.LOCATION_TBL_NAME, "pid = ? ", new String[] { pid });
 	}
 
 	/**
